@@ -33,7 +33,7 @@ class FaceRegisterActivity : BaseActivity() {
             return
         }
         viewModel = getAndroidViewModel(RegisterViewModel::class.java)
-        viewModel.setInputUserPin(name)
+        viewModel.inputUserPin = name
         viewModel.enrollStatusLiveData.observe(this, {
             showOnScreen(it.toString())
             // Only this exact status string ends registration. Every other status is just shown

@@ -50,7 +50,7 @@ class LicenseActivity : AppCompatActivity() {
                 }
 
                 // 显示到界面上
-                binding.tvDeviceFingerprint.text = deviceFingerprint
+                binding.tvDeviceFingerprint.setText(deviceFingerprint)
             } else {
                 showOnScreen("Already Authorized")
             }

@@ -145,8 +145,8 @@ class UserManageActivity : AppCompatActivity() {
             val dialog = CustomInputDialog()
             dialog.setOnBtnClickListener(object : CustomInputDialog.OnBtnClickListener {
                 override fun onPositiveButtonClick(dialog: CustomInputDialog, content: String) {
-                    // The name comes from dialog.inputContent, not from the content parameter.
-                    val name = dialog.inputContent
+                    // The name comes from dialog.getInputContent(), not from the content parameter.
+                    val name = dialog.getInputContent()
                     userManageScope.launch {
                         val queryByUserPIN = DaoManager.getInstance().userInfoDao.queryByUserPIN(name)
                         withContext(Dispatchers.Main){

@@ -148,7 +148,7 @@ public class Config {
         Objects.requireNonNull(livenessThresholdStr);
         sLivenessThreshold = Integer.parseInt(livenessThresholdStr);
 
-        String recognizeThresholdStr = preference.getString("liveness_threshold", "71");
+        String recognizeThresholdStr = preference.getString("recognize_threshold", "71");
         Objects.requireNonNull(recognizeThresholdStr);
         sRecognizeThreshold = Integer.parseInt(recognizeThresholdStr);
 

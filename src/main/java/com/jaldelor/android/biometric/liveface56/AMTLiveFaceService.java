@@ -621,7 +621,7 @@ public class AMTLiveFaceService {
 		}
 		// The engine's count is stored as returned, zero included. Only detectFacesFromBitmap
 		// turns "no face" into an error.
-		FaceNumber[0] = sLiveFace.detectFrame(bgrData, width, height, minEyeDist);
+		FaceNumber[0] = sLiveFace.detectFromJpeg(bgrData, width, height, minEyeDist);
 		return ERR_OK;
 	}
 
@@ -641,7 +641,7 @@ public class AMTLiveFaceService {
 				return ERR_EYEDISTANCE;
 			}
 		}
-		FaceNumber[0] = sLiveFace.detectNv21Frame(nv21Data, width, height, minEyeDist);
+		FaceNumber[0] = sLiveFace.detectFromFrame(nv21Data, width, height, minEyeDist);
 		return ERR_OK;
 	}
 
@@ -661,7 +661,7 @@ public class AMTLiveFaceService {
 				return ERR_EYEDISTANCE;
 			}
 		}
-		FaceNumber[0] = sLiveFace.detectBitmap(bitmap, minEyeDist);
+		FaceNumber[0] = sLiveFace.detectFromBitmapWithTrack(bitmap, minEyeDist);
 		return ERR_OK;
 	}
 
@@ -679,7 +679,7 @@ public class AMTLiveFaceService {
 		if(bitmap == null){
 			return ERR_PARAM_GENERIC;
 		}
-		int faceCount = sLiveFace.detectBitmapCount(bitmap);
+		int faceCount = sLiveFace.detectFace(bitmap);
 		if (faceCount <= 0) {
 			return ERR_NO_FACE_DETECTED;
 		}
@@ -697,7 +697,7 @@ public class AMTLiveFaceService {
 			return ERR_PARAM_GENERIC;
 		}
 		try {
-			facecontext[0] = sLiveFace.getFaceHandle(faceIndex);
+			facecontext[0] = sLiveFace.getFaceId(faceIndex);
 			return ERR_OK;
 		} catch (IllegalArgumentException ex) {
 			return ERR_FACEINDEX;
@@ -877,7 +877,7 @@ public class AMTLiveFaceService {
 			return ERR_INVALID_HANDLE;
 		}
 		try{
-			sLiveFace.releaseFace(facecontext);
+			sLiveFace.release(facecontext);
 			return ERR_OK;
 		}catch (IllegalArgumentException ex){
 			return ERR_INVALID_FACEID;
@@ -1128,10 +1128,10 @@ public class AMTLiveFaceService {
 				ids.append("\t");
 			}
 			FaceMatch match = faceMatches[i];
-			ids.append(match.getId());
+			ids.append(match.getUserId());
 			score[i] = match.getScore();
 			if(livevalue != null){
-				livevalue[i] = match.getLiveness();
+				livevalue[i] = match.getLivenessScore();
 			}
 		}
 		byte[] idBytes = ids.toString().getBytes();
@@ -1199,10 +1199,10 @@ public class AMTLiveFaceService {
 				ids.append("\t");
 			}
 			FaceMatch match = faceMatches[i];
-			ids.append(match.getId());
+			ids.append(match.getUserId());
 			score[i] = match.getScore();
 			if(livevalue != null){
-				livevalue[i] = match.getLiveness();
+				livevalue[i] = match.getLivenessScore();
 			}
 		}
 		byte[] idBytes = ids.toString().getBytes();

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.ArrayMap;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
@@ -1011,7 +1012,7 @@ class FacePassEngine implements FaceEngine {
         evictStaleFaces();
         try {
             applyFaceThresholds(maxDim, maxDim);
-            byte[] yuv = BitmapUtil.toImageBytes(bitmap);
+            byte[] yuv = BitmapUtil.argbToRgbBytes(bitmap);
             FacePassImage facePassImage = new FacePassImage(
                 yuv, bitmap.getWidth(), bitmap.getHeight(), 0, 2);
 
@@ -1226,7 +1227,8 @@ class FacePassEngine implements FaceEngine {
 
     @Override
     public byte[] getFaceTemplate(long faceId) {
-        return null;
+        // The template is the face's feature, kept Base64-encoded in faceTokens.
+        return base64Decode(this.faceTokens.get(getFaceContext(faceId).featureKey));
     }
 
     @Override

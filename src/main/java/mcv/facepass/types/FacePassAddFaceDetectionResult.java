@@ -1,0 +1,4 @@
+package mcv.facepass.types;
+
+public class FacePassAddFaceDetectionResult {
+}

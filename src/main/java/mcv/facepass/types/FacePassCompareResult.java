@@ -1,0 +1,5 @@
+package mcv.facepass.types;
+
+public class FacePassCompareResult {
+    public float score;
+}

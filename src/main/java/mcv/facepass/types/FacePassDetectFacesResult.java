@@ -1,0 +1,9 @@
+package mcv.facepass.types;
+
+public class FacePassDetectFacesResult {
+    public FacePassDetectFace[] faceList;
+
+    public FacePassDetectFacesResult(FacePassDetectFace[] faceList) {
+        this.faceList = faceList;
+    }
+}

@@ -1,0 +1,7 @@
+package mcv.facepass.types;
+
+/**
+ * Landmark occlusion state of a face.
+ */
+public class FacePassLmkOccStatus {
+}

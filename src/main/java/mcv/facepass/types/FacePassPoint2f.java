@@ -1,0 +1,7 @@
+package mcv.facepass.types;
+
+/**
+ * A landmark point.
+ */
+public class FacePassPoint2f {
+}
