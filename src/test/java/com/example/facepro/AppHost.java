@@ -106,9 +106,9 @@ public final class AppHost {
 
     /**
      * Test code alone: a FacePassEngine whose FacePassHandler was made without its licence-checking
-     * constructor, put into AMTLiveFaceService's engine field.
+     * constructor, put into AMTLiveFaceService's engine field; returns that handler.
      */
-    public static void installEngineBehindLicence() throws Exception {
+    public static FacePassHandler installEngineBehindLicence() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Class<?> engineClass = Class.forName("com.jaldelor.android.biometric.liveface56.FacePassEngine");
         Constructor<?> constructor = engineClass.getDeclaredConstructor();
@@ -129,6 +129,7 @@ public final class AppHost {
         field(engineClass, "handler").set(engine, handler);
         call(engine, "createDefaultGroup", new Class<?>[0]);
         field(AMTLiveFaceService.class, "sLiveFace").set(null, engine);
+        return handler;
     }
 
     /** Takes the engine out again, as before any licence. */
