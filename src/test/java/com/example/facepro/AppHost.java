@@ -99,6 +99,23 @@ public final class AppHost {
         return nv21;
     }
 
+    /** The frame's luma blurred by three passes of a 9-pixel cross filter. */
+    public static byte[] blurred(byte[] nv21, int width, int height) {
+        for (int pass = 0; pass < 3; pass++) {
+            byte[] copy = nv21.clone();
+            for (int y = 4; y < height - 4; y++) {
+                for (int x = 4; x < width - 4; x++) {
+                    int sum = 0;
+                    for (int k = -4; k <= 4; k++) {
+                        sum += (copy[y * width + x + k] & 0xff) + (copy[(y + k) * width + x] & 0xff);
+                    }
+                    nv21[y * width + x] = (byte) (sum / 18);
+                }
+            }
+        }
+        return nv21;
+    }
+
     /** A camera frame as the main screen sees it after rotating it (front camera: 270, mirrored). */
     public static byte[] rotatedForFrontCamera(byte[] cameraFrame) {
         return YuvJniUtil.nv21Rotate(cameraFrame, FRAME_W, FRAME_H, 270, true);

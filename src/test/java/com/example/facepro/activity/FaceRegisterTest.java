@@ -94,19 +94,7 @@ public class FaceRegisterTest {
         assertEquals("Align your face in central", statusAfter(AppHost.frame(W, H, 1, true, new int[] {0, 0, 300, 300})));
         assertTrue(statusAfter(AppHost.frame(W, H, 0, false, CENTRAL)).startsWith("livenessScore too low,"));
 
-        byte[] soft = AppHost.frame(W, H, 2, true, CENTRAL);
-        for (int pass = 0; pass < 3; pass++) {
-            byte[] copy = soft.clone();
-            for (int y = 4; y < H - 4; y++) {
-                for (int x = 4; x < W - 4; x++) {
-                    int sum = 0;
-                    for (int k = -4; k <= 4; k++) {
-                        sum += (copy[y * W + x + k] & 0xff) + (copy[(y + k) * W + x] & 0xff);
-                    }
-                    soft[y * W + x] = (byte) (sum / 18);
-                }
-            }
-        }
+        byte[] soft = AppHost.blurred(AppHost.frame(W, H, 2, true, CENTRAL), W, H);
         assertTrue(statusAfter(soft).startsWith("Quality too low,"));
 
         byte[] erin = AppHost.frame(W, H, 9, true, CENTRAL);

@@ -163,10 +163,13 @@ public class UserManageTest {
     }
 
     @Test
-    public void clearsEverythingAndCountsTheEngineFaces() throws Exception {
+    public void countsTheEngineFaces() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.menu_db_count);
         assertTrue(AppHost.runUntil(() -> snackbar().equals("Faces in the engine: 2")));
+    }
 
+    @Test
+    public void clearsDatabaseEngineAndCache() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.menu_clear_group);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -69,19 +69,7 @@ public class FaceRepositoryTest {
         FaceInfo flat = repository.getTemplateFromNV21(AppHost.frame(W, H, 0, false, new int[] {200, 300, 300, 360}), W, H);
         assertTrue("liveness " + flat.getLivenessScore(), flat.getLivenessScore() < 76);
 
-        byte[] blurred = face(5, 200, 300);
-        for (int pass = 0; pass < 3; pass++) {
-            byte[] copy = blurred.clone();
-            for (int y = 4; y < H - 4; y++) {
-                for (int x = 4; x < W - 4; x++) {
-                    int sum = 0;
-                    for (int k = -4; k <= 4; k++) {
-                        sum += (copy[y * W + x + k] & 0xff) + (copy[(y + k) * W + x] & 0xff);
-                    }
-                    blurred[y * W + x] = (byte) (sum / 18);
-                }
-            }
-        }
+        byte[] blurred = AppHost.blurred(face(5, 200, 300), W, H);
         FaceInfo soft = repository.getTemplateFromNV21(blurred, W, H);
         assertTrue("quality " + soft.getQuality(), soft.getQuality() < 60);
     }
