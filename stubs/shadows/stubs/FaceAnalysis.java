@@ -110,8 +110,12 @@ final class FaceAnalysis {
             Blob blob = exactBox(luma, width, height, threshold,
                     Math.max(0, (cl - 1) * GRID), Math.max(0, (ct - 1) * GRID),
                     Math.min(width, (cr + 2) * GRID), Math.min(height, (cb + 2) * GRID));
-            if (blob.width() >= minSize && blob.height() >= minSize && mean(luma, width, blob) - background >= 30) {
-                measure(blob, luma, width, height, threshold, background);
+            if (blob.width() < minSize || blob.height() < minSize) {
+                continue;
+            }
+            float blobMean = mean(luma, width, blob);
+            if (blobMean - background >= 30) {
+                measure(blob, luma, width, height, threshold, blobMean, blobMean - background);
                 blobs.add(blob);
             }
         }
@@ -184,9 +188,8 @@ final class FaceAnalysis {
         return (float) Math.max(0, Math.min(100, 100 * ab / Math.sqrt(aa * bb)));
     }
 
-    private static void measure(Blob blob, int[] luma, int width, int height, int threshold, float background) {
+    private static void measure(Blob blob, int[] luma, int width, int height, int threshold, float blobMean, float contrast) {
         blob.feature = feature(luma, width, blob.left, blob.top, blob.right, blob.bottom);
-        float contrast = mean(luma, width, blob) - background;
         // Quality: the steepest step across each edge, on five scan lines per edge, against the
         // blob's contrast. A sharp edge steps the whole contrast at once.
         float steps = 0;
@@ -227,7 +230,7 @@ final class FaceAnalysis {
         // Respirator types: 0 covers mouth and nose, 1 the mouth, 2 none.
         blob.respirator = lower < 0.5f * upper ? 0 : lower < 0.8f * upper ? 1 : 2;
         blob.glasses = eyes < 0.6f * upper ? 2 : 0;
-        blob.age = Math.round(15 + (255 - mean(luma, width, blob)) / 4);
+        blob.age = Math.round(15 + (255 - blobMean) / 4);
         blob.gender = blob.height() > blob.width() * 1.15f ? 1 : 0;
         // Expression types: 1 happy, 5 sad, 6 neutral.
         blob.expression = lower > upper * 1.1f ? 1 : lower < upper * 0.9f ? 5 : 6;
