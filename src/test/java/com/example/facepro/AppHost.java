@@ -154,7 +154,7 @@ public final class AppHost {
         field(AMTLiveFaceService.class, "sLiveFace").set(null, null);
     }
 
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+    public static Field field(Class<?> type, String name) throws NoSuchFieldException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;

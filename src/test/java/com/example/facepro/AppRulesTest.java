@@ -105,6 +105,12 @@ public class AppRulesTest {
         assertEquals(1280, ShadowFaceCamera.lastOpened().getParameters().getPreviewSize().width);
         rear.invokePreviewCallback(new byte[1280 * 720 * 3 / 2]);
         assertEquals(90, degree[0]);
+        helper.releaseCamera();
+
+        // No size of the square's ratio: the closest ratio, 4:3, is taken.
+        helper.openCameraOnVerticalFullScreen(0, Surface.ROTATION_0, surface.getHolder(), 720, 720, callback, -1);
+        Camera.Size closest = ShadowFaceCamera.lastOpened().getParameters().getPreviewSize();
+        assertEquals(closest.width * 3, closest.height * 4);
     }
 
     @Test

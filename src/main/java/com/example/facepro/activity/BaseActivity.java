@@ -12,6 +12,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -47,6 +48,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 权限请求码
      */
     private static final int REQUEST_PERMISSION_CODE = 1001;
+    /**
+     * Set once PERMISSIONS were asked for, so a denial is not asked again on every resume.
+     */
+    private boolean isPermissionRequested = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // life, not just once.
         if (isAllPermissionGranter(this)) {
             onPermissionGranted();
-        } else {
+        } else if (!isPermissionRequested) {
             requestPermission(this);
         }
     }
@@ -73,6 +78,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean isPermissionGranted = true;
         // Stops at the first permission not held; an empty PERMISSIONS would count as all granted.
         for (String permission : PERMISSIONS) {
+            // From Android 13 the storage write permission is never granted; it is not waited for.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+                continue;
+            }
             if (ActivityCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED){
                 isPermissionGranted = false;
@@ -88,6 +98,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void requestPermission(Activity activity) {
         // The answer arrives in onRequestPermissionsResult under REQUEST_PERMISSION_CODE.
+        isPermissionRequested = true;
         ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_PERMISSION_CODE);
     }
 
@@ -100,8 +111,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (isAllPermissionGranter(this)) {
                 onPermissionGranted();
             } else {
+                // A denial is not asked again: the system would answer it at once, over and over.
                 Toast.makeText(BaseActivity.this, "Needs Permission", Toast.LENGTH_SHORT).show();
-                requestPermission(this);
             }
         }
     }

@@ -87,10 +87,9 @@ class MainActivity : BaseActivity() {
             }
             R.id.menu_switch_camera -> {
                 viewModel.switchCamera()
-                // Hiding and re-showing the surface lets the holder callback run its destroy and
-                // create steps, which close the camera and open it again after the switch.
-                binding.frontCameraView.visibility = View.GONE
-                binding.frontCameraView.visibility = View.VISIBLE
+                // The surface stays, so the holder callback's destroy and create steps are run on
+                // it directly: they close the camera and open it again after the switch.
+                frontCameraSurfaceHolderCallback.reopenCamera()
             }
             R.id.menu_batch_extract -> {
                 showOnScreen("Not Support For This Version\n")
@@ -150,7 +149,20 @@ class MainActivity : BaseActivity() {
          */
         private val activityWrf = WeakReference<MainActivity>(activity)
 
+        /**
+         * The holder while its surface exists, that is while the camera is open on it.
+         */
+        private var createdHolder: SurfaceHolder? = null
+
+        fun reopenCamera() {
+            createdHolder?.let {
+                surfaceDestroyed(it)
+                surfaceCreated(it)
+            }
+        }
+
         override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
+            createdHolder = surfaceHolder
             activityWrf.get()?.apply {
                 // Passes the current display rotation so the preview can be oriented to the
                 // screen.
@@ -162,6 +174,7 @@ class MainActivity : BaseActivity() {
         }
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
+            createdHolder = null
             activityWrf.get()?.apply {
                 viewModel.closeCamera()
             }

@@ -22,6 +22,7 @@ import com.example.facepro.view.CustomInputDialog
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -43,6 +44,12 @@ class UserManageActivity : AppCompatActivity() {
         // The up arrow arrives as android.R.id.home and closes this screen.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         initData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Work still running would otherwise touch this screen's views after it is gone.
+        userManageScope.cancel()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -83,7 +90,6 @@ class UserManageActivity : AppCompatActivity() {
                                         // are cleared in turn. The list is emptied only after all
                                         // three have run.
                                         DaoManager.getInstance().userInfoDao.clear()
-                                        FaceRepository.getInstance().dbClear()
                                         // The Snackbar reports this result as "success" or
                                         // "failed".
                                         val ret = FaceRepository.getInstance().dbClear()

@@ -75,11 +75,12 @@ class UserManageAdapter : RecyclerView.Adapter<UserManageAdapter.UserInfoViewHol
                     )
                 )
                 .setPositiveButton(context.getString(R.string.ok)) { dialog, _ ->
+                    // The list shrinks here on the main thread, with the removal announced below.
+                    userInfoList.removeAt(index)
                     ioScope.launch {
-                        // The user is removed from the face library, the list, the database and
-                        // the avatar cache on Dispatchers.IO.
+                        // The user is removed from the face library, the database and the avatar
+                        // cache on Dispatchers.IO.
                         FaceRepository.getInstance().dbDel(userInfo.userPin)
-                        userInfoList.removeAt(index)
                         DaoManager.getInstance().userInfoDao.deleteByUserPin(userInfo)
                         // The cached avatar file is named after the user pin plus ".jpg".
                         FileUtils.deleteCacheFile(holder.binding.root.context, "${userInfo.userPin}.jpg")

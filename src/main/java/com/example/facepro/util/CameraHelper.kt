@@ -6,6 +6,7 @@ import android.util.Log
 import android.util.Size
 import android.view.Surface
 import android.view.SurfaceHolder
+import kotlin.math.abs
 
 class CameraHelper {
     private lateinit var camera: Camera
@@ -67,9 +68,12 @@ class CameraHelper {
             }
             //按宽度升序排列
             sameRatio.sortWith { size1, size2 -> size1.width - size2.width }
+            // With no size of the same ratio, the supported size of the closest ratio is taken.
+            if (sameRatio.isEmpty()) {
+                sameRatio.add(parameters.supportedPreviewSizes.minByOrNull { abs(it.width * 1.0f / it.height - ratio) }!!)
+            }
 
-            // This takes the smallest width with the same ratio and needs at least one such
-            // supported size.
+            // This takes the smallest width with the same ratio, else the closest ratio.
             parameters.setPreviewSize(sameRatio[0].width, sameRatio[0].height)
             // Keeps the buffer size and callback dimensions equal to the size actually set.
             actualSize = Size(sameRatio[0].width, sameRatio[0].height)

@@ -1,6 +1,8 @@
 package com.example.facepro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,6 @@ import com.example.facepro.repository.FaceRepository;
 import com.example.facepro.viewmodel.CameraViewModel;
 import com.example.facepro.viewmodel.MainViewModel;
 
-import java.util.ArrayList;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ShadowFaceCamera;
 
@@ -70,12 +72,21 @@ public class MainScreenTest {
 
     @Test
     public void startsAsksForPermissionsAttachesThePreviewAndTriesTheFaceSdk() throws Exception {
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Android 13 and later never grant the storage write permission.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         SurfaceView preview = activity.findViewById(R.id.front_camera_view);
         ShadowSurfaceView surface = Shadow.extract(preview);
-        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.CAMERA));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(request.requestedPermissions[0].equals(Manifest.permission.CAMERA));
         assertTrue(surface.getFakeSurfaceHolder().getCallbacks().isEmpty());
+
+        // A denial is answered with a toast, not asked again, on the answer nor on resume.
+        activity.onRequestPermissionsResult(1001, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals("Needs Permission", ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(1001, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -140,13 +151,11 @@ public class MainScreenTest {
         AppHost.createSurface(preview);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
+        Camera front = ShadowFaceCamera.lastOpened();
         shadowOf(activity).clickMenuItem(R.id.menu_switch_camera);
-        ShadowSurfaceView surface = Shadow.extract(preview);
-        for (SurfaceHolder.Callback callback : new ArrayList<>(surface.getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceDestroyed(preview.getHolder());
-        }
-        AppHost.createSurface(preview);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(((ShadowCamera) Shadow.extract(ShadowFaceCamera.lastOpened())).isPreviewing());
+        assertFalse(((ShadowCamera) Shadow.extract(front)).isPreviewing());
 
         shadowOf(activity).clickMenuItem(R.id.menu_batch_extract);
         assertEquals("Not Support For This Version\n", ((TextView) activity.findViewById(R.id.msg)).getText().toString());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,10 +26,12 @@ import com.example.facepro.dao.UserInfoDao;
 import com.example.facepro.repository.FaceRepository;
 import com.example.facepro.util.FileUtils;
 import com.example.facepro.view.CustomInputDialog;
+import com.jaldelor.android.biometric.liveface56.AMTLiveFaceService;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -155,9 +158,17 @@ public class UserManageTest {
         list.getChildAt(0).findViewById(R.id.delete_btn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
+        // The list shrinks on the main thread as the removal is announced, while the engine is
+        // still busy.
+        Object engine = AppHost.field(AMTLiveFaceService.class, "sLiveFace").get(null);
+        Semaphore engineLock = (Semaphore) AppHost.field(engine.getClass(), "lock").get(engine);
+        engineLock.acquire();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        engineLock.release();
 
-        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == 1 && !avatar.exists()));
+        assertTrue(AppHost.runUntil(() -> list.getChildCount() == 1 && !avatar.exists()));
         assertNull(onIo(() -> dao().queryByUserPIN("alice")));
         assertEquals(1, FaceRepository.getInstance().dbCount());
     }
