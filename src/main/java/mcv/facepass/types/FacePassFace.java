@@ -21,14 +21,14 @@ public class FacePassFace {
     public float brightness;
 
     /**
-     * Here the angle parameters are named pitch, yaw, roll and reach FacePassPose in that order.
-     * The other flat constructors take yaw first.
+     * Here the angle parameters come as pitch, yaw, roll; the other flat constructors take yaw
+     * first.
      */
     public FacePassFace(long trackId, int x, int y, int width, int height, float pitch, float yaw,
                         float roll, float blur) {
         this.trackId = trackId;
         this.rect = new FacePassRect(x, y, width, height);
-        this.pose = new FacePassPose(pitch, yaw, roll);
+        this.pose = new FacePassPose(yaw, pitch, roll);
         this.blur = blur;
         this.rcAttr = null;
         this.expr = null;

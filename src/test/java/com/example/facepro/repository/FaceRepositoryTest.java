@@ -87,7 +87,8 @@ public class FaceRepositoryTest {
         assertTrue(found.getScore() > 71 && found.getLivenessScore() >= 76);
 
         FaceInfo bob = repository.getTemplateFromNV21(face(2, 200, 300), W, H);
-        assertTrue(repository.identify(bob.getTemplate()).getScore() < 71);
+        // Below the identify floor of 70 there is no match.
+        assertNull(repository.identify(bob.getTemplate()));
         assertTrue(repository.dbAdd("bob", bob.getTemplate()));
         assertEquals("bob", repository.identify(bob.getTemplate()).getId());
 

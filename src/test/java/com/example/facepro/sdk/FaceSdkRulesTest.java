@@ -14,6 +14,7 @@ import com.jaldelor.android.biometric.liveface56.AMTLiveFaceService;
 
 import mcv.facepass.FacePassException;
 import mcv.facepass.FacePassHandler;
+import mcv.facepass.types.FacePassFace;
 import mcv.facepass.types.FacePassImage;
 
 import org.junit.After;
@@ -76,6 +77,13 @@ public class FaceSdkRulesTest {
         expect("group name format invalid", () -> handler.createLocalGroup("no spaces allowed"));
         expect("featureData size is no support", () -> handler.insertFeature(new byte[100], null));
         expect("invalid facePassImageType", () -> new FacePassImage(new byte[1], 1, 1, 0, 7));
+    }
+
+    @Test
+    public void flatFaceKeepsPitchAndYawApart() {
+        FacePassFace face = new FacePassFace(1, 0, 0, 10, 10, 5f, 20f, 0f, 0f);
+        assertEquals(5f, face.pose.pitch, 0);
+        assertEquals(20f, face.pose.yaw, 0);
     }
 
     private static void expect(String message, Runnable call) {

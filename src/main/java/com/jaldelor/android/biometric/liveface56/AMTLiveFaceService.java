@@ -539,10 +539,15 @@ public class AMTLiveFaceService {
 				paramVal = new String(paramValue, 0, paramLen);
 				break;
 			// The verify threshold is never stored. The call returns whatever
-			// setRecognitionConfidence returns, which is ERR_UNSUPPORT.
+			// setRecognitionConfidence returns, which is ERR_UNSUPPORT; text that is no number
+			// gives ERR_PARAM_GENERIC.
 			case AMTLIVEFACE_PARAMETER_SET_THRESHOLD_IFCAE_VERIFY:
 				String scoreLevel = new String(paramValue, 0, paramLen);
-				return setRecognitionConfidence(connectionHandle, Integer.valueOf(scoreLevel));
+				try {
+					return setRecognitionConfidence(connectionHandle, Integer.valueOf(scoreLevel.trim()));
+				} catch (NumberFormatException ex) {
+					return ERR_PARAM_GENERIC;
+				}
 			// License data is stored as base64 of the whole paramValue array; paramLen is not
 			// applied here. An OutOfMemoryError while encoding ends as ERR_INVALID_PARAMCODE.
 			case AMTLIVEFACE_PARAMETER_GLOBAL_LICENSE_DATA:
@@ -712,7 +717,7 @@ public class AMTLiveFaceService {
 		if (sLiveFace == null) {
 			return ERR_INVALID_HANDLE;
 		}
-		if (!FaceAuthUtil.hasInts(lenght, 1)) {
+		if (!FaceAuthUtil.hasInts(lenght, 1) || !FaceAuthUtil.hasInts(width, 1) || !FaceAuthUtil.hasInts(height, 1)) {
 			return ERR_OVER_MEMORY;
 		}
 		try {
@@ -727,6 +732,9 @@ public class AMTLiveFaceService {
 			width[0] = bitmap.getWidth();
 			height[0] = bitmap.getHeight();
 			lenght[0] = imageBytes.length;
+			if (!FaceAuthUtil.hasBytes(bgrData, imageBytes.length)) {
+				return ERR_OVER_MEMORY;
+			}
 			System.arraycopy(imageBytes, 0, bgrData, 0, imageBytes.length);
 			return ERR_OK;
 		} catch (IllegalArgumentException ex) {
@@ -1108,7 +1116,7 @@ public class AMTLiveFaceService {
 				return ERR_OVER_MAX_FACEID;
 			}
 		}
-		FaceMatch[] faceMatches = sLiveFace.search(template, scoreLevel, LimitedreturnNum);
+		FaceMatch[] faceMatches = sLiveFace.search(template, LimitedreturnNum, scoreLevel);
 		if(faceMatches == null || faceMatches.length < 0){
 			sLastErrorMsg.put(0L, "Identify failed");
 			return ERR_IDENTIFY_FAIL;
@@ -1183,7 +1191,7 @@ public class AMTLiveFaceService {
 				return ERR_OVER_MAX_FACEID;
 			}
 		}
-		FaceMatch[] faceMatches = sLiveFace.searchInGroup(groupName, template, scoreLevel, LimitedreturnNum);
+		FaceMatch[] faceMatches = sLiveFace.searchInGroup(groupName, template, LimitedreturnNum, scoreLevel);
 		if(faceMatches == null || faceMatches.length < 0){
 			sLastErrorMsg.put(0L, "Identify failed");
 			return ERR_IDENTIFY_FAIL;

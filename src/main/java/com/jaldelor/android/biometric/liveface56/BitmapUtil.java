@@ -77,6 +77,7 @@ public class BitmapUtil {
             bfo.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(inputStream, null, bfo);
             region = decoder.decodeRegion(rect, options);
+            decoder.recycle();
 
         } catch (IOException e) {
             e.printStackTrace();

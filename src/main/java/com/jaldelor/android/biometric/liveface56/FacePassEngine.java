@@ -1133,11 +1133,10 @@ class FacePassEngine implements FaceEngine {
                 return 0;
             }
             FacePassLivenessResult selected = null;
-            // Picks the entry for this face's track. If none matches, the loop leaves the last
-            // entry selected.
+            // Picks the entry for this face's track; none stays selected if no entry matches.
             for (int i = 0; i < live.length; i++) {
-                selected = live[i];
-                if (selected != null && selected.trackId == faceContext.trackId) {
+                if (live[i] != null && live[i].trackId == faceContext.trackId) {
+                    selected = live[i];
                     break;
                 }
             }
@@ -1384,17 +1383,20 @@ class FacePassEngine implements FaceEngine {
             // Only the best match is requested; its token is parsed back to the user id.
             FacePassSearchResult[] searchResults = this.handler.search(faceToken, groupName, 1);
             if (searchResults == null || searchResults.length == 0) { return null; }
+            if (searchResults[0].searchScore < minScore) { return null; }
             String token = extractToken(searchResults[0].faceToken);
             if (TextUtils.isEmpty(token)) { return null; }
 
             // Unlike getLivenessScore, the score here is taken whatever the liveness state.
             FacePassLivenessResult[] liveResult = this.handler.livenessClassify(featureData);
             int livenessScore = 0;
-            if (liveResult != null || liveResult.length > 0) {
+            if (liveResult != null && liveResult.length > 0) {
                 FacePassLivenessResult selected = null;
                 for (int i = 0; i < liveResult.length; i++) {
-                    selected = liveResult[i];
-                    if (selected != null && selected.trackId == trackId.longValue()) break;
+                    if (liveResult[i] != null && liveResult[i].trackId == trackId.longValue()) {
+                        selected = liveResult[i];
+                        break;
+                    }
                 }
                 if (selected != null) {
                     livenessScore = (int) selected.livenessScore;

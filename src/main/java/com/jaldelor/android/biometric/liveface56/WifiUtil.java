@@ -17,7 +17,9 @@ public final class WifiUtil {
                     try {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // The interrupt is kept for the caller and the wait ends.
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 } while (!isWifiEnabled2(context) && --retryCount > 0);
             }
