@@ -61,14 +61,14 @@ class FacePassEngine implements FaceEngine {
     private FacePassHandler handler;
 
     /**
-     * faceContexts and faceLastUsed are keyed by face id. featureBytes, faceTokens and trackIds
+     * faceContexts and faceLastUsed are keyed by face id. messageBytes, faceTokens and trackIds
      * are keyed by the template id held in FaceContext.featureKey. faceKeys maps the index of each
      * face from the latest detection to its face id.
      */
     private ArrayMap<Long, FaceContext> faceContexts = new ArrayMap<>();
     private ArrayMap<Long, Long> faceLastUsed = new ArrayMap<>();
     private ArrayMap<Integer, Long> faceKeys = new ArrayMap<>();
-    private ArrayMap<Long, byte[]> featureBytes = new ArrayMap<>();
+    private ArrayMap<Long, byte[]> messageBytes = new ArrayMap<>();
     private ArrayMap<Long, String> faceTokens = new ArrayMap<>();
     private ArrayMap<Long, Long> trackIds = new ArrayMap<>();
     private AtomicLong faceIdCounter = new AtomicLong();
@@ -98,7 +98,7 @@ class FacePassEngine implements FaceEngine {
     }
 
     private long nextTemplateId() {
-        // Same rule as nextFaceId, applied to the keys of featureBytes, faceTokens and trackIds.
+        // Same rule as nextFaceId, applied to the keys of messageBytes, faceTokens and trackIds.
         if (this.templateIdCounter.incrementAndGet() <= 0) {
             clearCaches();
             this.templateIdCounter.set(System.currentTimeMillis());
@@ -107,26 +107,10 @@ class FacePassEngine implements FaceEngine {
     }
 
     private void clearCaches() {
-        int size = this.faceContexts.size();
-        for (int i = 0; i < size; i++) {
-            FaceContext context = this.faceContexts.valueAt(i);
-        }
-        int j = 0;
-        int size2 = this.featureBytes.size();
-        while (j < size2) {
-            byte[] valueAt = this.featureBytes.valueAt(j);
-            j++;
-        }
-        int k = 0;
-        int size3 = this.faceTokens.size();
-        while (k < size3) {
-            String valueAt2 = this.faceTokens.valueAt(k);
-            k++;
-        }
         this.faceContexts.clear();
         this.faceLastUsed.clear();
         this.faceKeys.clear();
-        this.featureBytes.clear();
+        this.messageBytes.clear();
         this.faceTokens.clear();
         this.trackIds.clear();
     }
@@ -135,7 +119,7 @@ class FacePassEngine implements FaceEngine {
             Bitmap bitmap, FacePassImage image, boolean useDetectedFace) {
 
         FacePassFace[] faces = detectionResult.faceList;
-        ArrayList list = new ArrayList();
+        ArrayList<FaceContext> list = new ArrayList<>();
 
         for (int i = 0; i < faces.length; i++) {
             // Faces with feed error code 5 are skipped only on the frame paths; the bitmap path
@@ -164,7 +148,7 @@ class FacePassEngine implements FaceEngine {
                         featureData = extractFeatureFromImage(image);
                     }
                 }
-                Long featureKey = Long.valueOf(nextTemplateId());
+                Long featureKey = nextTemplateId();
                 this.trackIds.put(featureKey, faceContext.trackId);
                 faceContext.featureKey = featureKey;
                 // The Base64 of the feature is what callers later pass back as a template.
@@ -173,13 +157,13 @@ class FacePassEngine implements FaceEngine {
                 if (detectionResult.message == null || detectionResult.message.length == 0) {
                     // A null entry marks that no message came with this face; later readers treat
                     // it as "no score".
-                    this.featureBytes.put(featureKey, null);
+                    this.messageBytes.put(featureKey, null);
                 } else {
-                    byte[] previous2 = this.featureBytes.remove(featureKey);
+                    this.messageBytes.remove(featureKey);
                     // Keeps a private copy of the SDK message. Liveness, age and gender lookups
                     // read it after later frames have been fed.
                     byte[] copiedMsg = Arrays.copyOf(detectionResult.message, detectionResult.message.length);
-                    this.featureBytes.put(featureKey, copiedMsg);
+                    this.messageBytes.put(featureKey, copiedMsg);
                 }
 
                 faceContext.blur = faces[i].blur;
@@ -193,8 +177,8 @@ class FacePassEngine implements FaceEngine {
                 if (faces[i].eyeclosed != null && faces[i].eyeclosed.valid) {
                     // Stores 1 when the SDK's eye flag is not true and 0 otherwise; getAttribute
                     // reads these values as is.
-                    faceContext.leftEyeClosed  = faces[i].eyeclosed.left_eye != true ? 1 : 0;
-                    faceContext.rightEyeClosed = faces[i].eyeclosed.right_eye != true ? 1 : 0;
+                    faceContext.leftEyeClosed  = !faces[i].eyeclosed.left_eye ? 1 : 0;
+                    faceContext.rightEyeClosed = !faces[i].eyeclosed.right_eye ? 1 : 0;
                 }
 
                 if (faces[i].rcAttr != null) {
@@ -225,17 +209,17 @@ class FacePassEngine implements FaceEngine {
             return 0;
         }
 
-        FaceContext[] faceContextsArray = (FaceContext[]) list.toArray(new FaceContext[0]);
+        FaceContext[] faceContextsArray = list.toArray(new FaceContext[0]);
         list.clear();
         this.faceKeys.clear();
         for (int i = 0; i < faceContextsArray.length; i++) {
             FaceContext faceContext = faceContextsArray[i];
             if (faceContext == null) {
-                this.faceKeys.put(Integer.valueOf(i), INVALID_ID);
+                this.faceKeys.put(i, INVALID_ID);
             } else {
                 long nextFaceId = nextFaceId();
-                this.faceContexts.put(Long.valueOf(nextFaceId), faceContext);
-                this.faceKeys.put(Integer.valueOf(i), Long.valueOf(nextFaceId));
+                this.faceContexts.put(nextFaceId, faceContext);
+                this.faceKeys.put(i, nextFaceId);
             }
         }
         // Caps each cache at 64 entries by dropping the lower half of the sorted keys. Ids only
@@ -247,19 +231,19 @@ class FacePassEngine implements FaceEngine {
             for (int i = 0; i < halfSize; i++) {
                 Long key = keys[i];
                 this.faceLastUsed.remove(key);
-                FaceContext previous3 = this.faceContexts.remove(key);
+                this.faceContexts.remove(key);
             }
         }
-        // featureBytes and faceTokens use template ids, not face ids. trackIds shares those keys
+        // messageBytes and faceTokens use template ids, not face ids. trackIds shares those keys
         // and is pruned together with whichever of the two overflows.
-        if (this.featureBytes.size() > 64) {
-            Long[] keys = this.featureBytes.keySet().toArray(new Long[0]);
+        if (this.messageBytes.size() > 64) {
+            Long[] keys = this.messageBytes.keySet().toArray(new Long[0]);
             Arrays.sort(keys);
             int halfSize = keys.length / 2;
             for (int i = 0; i < halfSize; i++) {
                 Long key2 = keys[i];
-                byte[] previous5 = this.featureBytes.remove(key2);
-                Long previous6   = this.trackIds.remove(key2);
+                this.messageBytes.remove(key2);
+                this.trackIds.remove(key2);
             }
         }
         if (this.faceTokens.size() > 64) {
@@ -268,8 +252,8 @@ class FacePassEngine implements FaceEngine {
             int halfSize = keys.length / 2;
             for (int i = 0; i < halfSize; i++) {
                 Long key3 = keys[i];
-                String  previous7 = this.faceTokens.remove(key3);
-                Long previous8 = this.trackIds.remove(key3);
+                this.faceTokens.remove(key3);
+                this.trackIds.remove(key3);
             }
         }
         return faceContextsArray.length;
@@ -284,11 +268,11 @@ class FacePassEngine implements FaceEngine {
         int size = this.faceKeys.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                long longValue = this.faceKeys.valueAt(i).longValue();
-                if (!this.faceLastUsed.containsKey(Long.valueOf(longValue))
-                        || !this.faceContexts.containsKey(Long.valueOf(longValue))) {
-                    FaceContext faceContext = this.faceContexts.remove(Long.valueOf(longValue));
-                    this.faceLastUsed.remove(Long.valueOf(longValue));
+                long faceId = this.faceKeys.valueAt(i);
+                if (!this.faceLastUsed.containsKey(faceId)
+                        || !this.faceContexts.containsKey(faceId)) {
+                    this.faceContexts.remove(faceId);
+                    this.faceLastUsed.remove(faceId);
                 }
             }
             this.faceKeys.clear();
@@ -298,12 +282,12 @@ class FacePassEngine implements FaceEngine {
             Iterator<Map.Entry<Long, Long>> iterator = this.faceLastUsed.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Long, Long> next = iterator.next();
-                Long copiedValue = next.getValue();
-                if (copiedValue != null
-                        && Math.abs(copiedValue.longValue() - currentTimeMillis) > 5000) {
-                    long longValue2 = next.getKey().longValue();
+                Long lastUsed = next.getValue();
+                if (lastUsed != null
+                        && Math.abs(lastUsed - currentTimeMillis) > 5000) {
+                    long faceId = next.getKey();
                     iterator.remove();
-                    FaceContext faceContext2 = this.faceContexts.remove(Long.valueOf(longValue2));
+                    this.faceContexts.remove(faceId);
                 }
             }
         }
@@ -314,11 +298,11 @@ class FacePassEngine implements FaceEngine {
      * face from eviction for another 5 s.
      */
     private FaceContext getFaceContext(long faceId) {
-        FaceContext faceContext = this.faceContexts.get(Long.valueOf(faceId));
+        FaceContext faceContext = this.faceContexts.get(faceId);
         if (faceContext == null) {
             throw new IllegalArgumentException("Invalid face context");
         }
-        this.faceLastUsed.put(Long.valueOf(faceId), Long.valueOf(System.currentTimeMillis()));
+        this.faceLastUsed.put(faceId, System.currentTimeMillis());
         return faceContext;
     }
 
@@ -350,16 +334,16 @@ class FacePassEngine implements FaceEngine {
         if (str == null) {
             return null;
         }
-        // Flag 2 is Base64.NO_WRAP, so there are no line breaks in the string and it compares
-        // exactly with stored tokens.
-        return Base64.decode(str, 2);
+        // NO_WRAP: there are no line breaks in the string, so it compares exactly with stored
+        // tokens.
+        return Base64.decode(str, Base64.NO_WRAP);
     }
 
     private String base64Encode(byte[] data) {
         if (data == null || data.length == 0) {
             return null;
         }
-        return Base64.encodeToString(data, 2);
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     /**
@@ -378,7 +362,7 @@ class FacePassEngine implements FaceEngine {
             if (requestBytes.length < MIN_TEMPLATE_LENGTH) {
                 requestBytes = Arrays.copyOf(requestBytes, MIN_TEMPLATE_LENGTH);
             }
-            return Base64.encode(requestBytes, 2);
+            return Base64.encode(requestBytes, Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -393,7 +377,7 @@ class FacePassEngine implements FaceEngine {
             // trim() removes the zero bytes added by buildTemplate before the split. Only the text
             // after the first '@' is returned, so a first part that contains '@' would split in
             // the wrong place.
-            String str = new String(Base64.decode(data, 2), "UTF-8").trim();
+            String str = new String(Base64.decode(data, Base64.NO_WRAP), "UTF-8").trim();
             if (TextUtils.isEmpty(str)) {
                 return null;
             }
@@ -443,7 +427,7 @@ class FacePassEngine implements FaceEngine {
         if (faceIdByTemplate == null) {
             return null;
         }
-        return this.featureBytes.get(faceIdByTemplate);
+        return this.messageBytes.get(faceIdByTemplate);
     }
 
     /**
@@ -563,9 +547,9 @@ class FacePassEngine implements FaceEngine {
         faceConfig.faceMinThreshold            = readMaxFaceSize();
         faceConfig.poseThreshold               = new FacePassPose(90.0f, 90.0f, 90.0f);
         faceConfig.blurThreshold               = 0.85f;
-        faceConfig.lowBrightnessThreshold      = 40.0f;
-        faceConfig.highBrightnessThreshold     = 210.0f;
-        faceConfig.brightnessSTDThreshold      = 80.0f;
+        faceConfig.lowBrightnessThreshold      = LOW_BRIGHTNESS_DEFAULT;
+        faceConfig.highBrightnessThreshold     = HIGH_BRIGHTNESS_DEFAULT;
+        faceConfig.brightnessSTDThreshold      = BRIGHTNESS_STD_DEFAULT;
         faceConfig.retryCount                  = 2;
         faceConfig.faceExprEnabled             = true;
         faceConfig.eyeocEnabled                = true;
@@ -597,9 +581,9 @@ class FacePassEngine implements FaceEngine {
             addFaceConfig.faceMinThreshold       = 100;
             addFaceConfig.blurThreshold          = 0.85f;
             addFaceConfig.rgbIrLivenessEnabled   = false;
-            addFaceConfig.lowBrightnessThreshold = 40.0f;
-            addFaceConfig.highBrightnessThreshold = 210.0f;
-            addFaceConfig.brightnessSTDThreshold = 80.0f;
+            addFaceConfig.lowBrightnessThreshold = LOW_BRIGHTNESS_DEFAULT;
+            addFaceConfig.highBrightnessThreshold = HIGH_BRIGHTNESS_DEFAULT;
+            addFaceConfig.brightnessSTDThreshold = BRIGHTNESS_STD_DEFAULT;
             addFaceConfig.maxFaceEnabled         = true;
             newHandler.setAddFaceConfig(addFaceConfig);
             this.handler = newHandler;
@@ -1068,14 +1052,13 @@ class FacePassEngine implements FaceEngine {
                 if (!doubled.isRecycled()) doubled.recycle();
                 return (n3 > 0) ? n3 : 0;
             }
-            float f = (float) w;
-            Bitmap half = BitmapUtil.scaleToWidth(bitmap, (int)(f / 2.0f));
+            Bitmap half = BitmapUtil.scaleToWidth(bitmap, (int)(w / 2.0f));
             if (half != null) {
                 int n2 = detectMultiScale(half);
                 if (!half.isRecycled()) half.recycle();
                 if (n2 > 0) return n2;
             }
-            Bitmap quarter = BitmapUtil.scaleToWidth(bitmap, (int)(f / 4.0f));
+            Bitmap quarter = BitmapUtil.scaleToWidth(bitmap, (int)(w / 4.0f));
             if (quarter != null) {
                 int n3 = detectMultiScale(quarter);
                 if (!quarter.isRecycled()) quarter.recycle();
@@ -1099,12 +1082,12 @@ class FacePassEngine implements FaceEngine {
         if (i >= this.faceKeys.size()) {
             throw new IllegalArgumentException("Invalid face index");
         }
-        long value = this.faceKeys.get(i).longValue();
+        long value = this.faceKeys.get(i);
         if (value == INVALID_ID) {
             throw new IllegalArgumentException("The face is null");
         }
         // Marks the face as used, so the next evictStaleFaces keeps it.
-        this.faceLastUsed.put(Long.valueOf(value), Long.valueOf(System.currentTimeMillis()));
+        this.faceLastUsed.put(value, System.currentTimeMillis());
         return value;
     }
 
@@ -1123,7 +1106,7 @@ class FacePassEngine implements FaceEngine {
         if (faceContext == null) {
             return 0;
         }
-        byte[] message = this.featureBytes.get(faceContext.featureKey);
+        byte[] message = this.messageBytes.get(faceContext.featureKey);
         if (message == null || message.length == 0) {
             return 0;
         }
@@ -1147,8 +1130,7 @@ class FacePassEngine implements FaceEngine {
             if (selected.livenessState != 0) {
                 return 0;
             }
-            int score = (int) selected.livenessScore;
-            return score;
+            return (int) selected.livenessScore;
         } catch (FacePassException e) {
             return 0;
         } finally {
@@ -1171,7 +1153,7 @@ class FacePassEngine implements FaceEngine {
         if (faceContext == null) { return 0; }
 
         switch (attrType) {
-            case -11: {
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_EYE: {
                 // bit 0: left eye flag, bit 4: right eye flag
                 int eyes = 0;
                 if (faceContext.leftEyeClosed == 1) {
@@ -1179,8 +1161,8 @@ class FacePassEngine implements FaceEngine {
                 }
                 return faceContext.rightEyeClosed == 1 ? eyes | 0x10 : eyes;
             }
-            case 0: // age
-                byte[] msg = this.featureBytes.get(faceContext.featureKey);
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_ID_AGE:
+                byte[] msg = this.messageBytes.get(faceContext.featureKey);
                 if (msg == null || msg.length == 0) { return 0; }
                 try {
                     FacePassAgeGenderResult[] agsArray = this.handler.getAgeGender(msg);
@@ -1192,8 +1174,8 @@ class FacePassEngine implements FaceEngine {
                 } catch (Exception e) {
                     return 0;
                 }
-            case 1: // gender
-                byte[] msg2 = this.featureBytes.get(faceContext.featureKey);
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_ID_GENDER:
+                byte[] msg2 = this.messageBytes.get(faceContext.featureKey);
                 if (msg2 == null || msg2.length == 0) { return 0; }
                 try {
                     FacePassAgeGenderResult[] agsArray = this.handler.getAgeGender(msg2);
@@ -1209,17 +1191,17 @@ class FacePassEngine implements FaceEngine {
                     return 0;
                 }
             // Blur is turned into a 0–100 quality value: blur 0.15 gives 85.
-            case 2:  return (int)(100.0f - faceContext.blur * 100.0f);
-            case 4:  return faceContext.glassesType;
-            case 5:  return faceContext.respiratorType;
-            case 6:  return faceContext.hatType;
-            case 7:  return faceContext.beardType;
-            case 8:  return faceContext.hairType;
-            case 9:  return faceContext.skinColorType;
-            case 10: return (int) faceContext.faceScore;
-            case 11: return faceContext.leftEyeClosed;
-            case 12: return faceContext.rightEyeClosed;
-            case 13: return faceContext.expressionType;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_QUALITY:    return (int)(100.0f - faceContext.blur * 100.0f);
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_GLASSES:    return faceContext.glassesType;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_MASK:       return faceContext.respiratorType;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_HAT:        return faceContext.hatType;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_BEARD:      return faceContext.beardType;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_HAIR:       return faceContext.hairType;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_SKIN_COLOR: return faceContext.skinColorType;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_SMILE:      return (int) faceContext.faceScore;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_LEFT_EYE:   return faceContext.leftEyeClosed;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_RIGHT_EYE:  return faceContext.rightEyeClosed;
+            case AMTLiveFaceService.AMTFACE_ICAO_FEATURE_EXP:        return faceContext.expressionType;
             default: return 0;
         }
     }
@@ -1235,10 +1217,9 @@ class FacePassEngine implements FaceEngine {
         FaceContext faceContext = getFaceContext(faceId);
         if (faceContext == null) { return null; }
         clearMessage(faceContext.trackId);
-        String subStr = this.faceTokens.get(Long.valueOf(faceContext.featureKey));
         // Returns the feature bytes stored for the face, decoded from its Base64 token; null if
         // none was stored.
-        return base64Decode(subStr);
+        return base64Decode(this.faceTokens.get(faceContext.featureKey));
     }
 
     @Override
@@ -1278,8 +1259,8 @@ class FacePassEngine implements FaceEngine {
     @Override
     public void release(long faceId) {
         // The last-used entry is removed before the id is checked, so an unknown id still throws.
-        this.faceLastUsed.remove(Long.valueOf(faceId));
-        FaceContext ctx = this.faceContexts.remove(Long.valueOf(faceId));
+        this.faceLastUsed.remove(faceId);
+        FaceContext ctx = this.faceContexts.remove(faceId);
         if (ctx == null) {
             throw new IllegalArgumentException("Invalid face context");
         }
@@ -1290,25 +1271,25 @@ class FacePassEngine implements FaceEngine {
     public int compareTemplates(byte[] template1, byte[] template2) {
         if (template1 == null || template2 == null) { return 0; }
         if (template1.length == 0 || template2.length == 0) { return 0; }
-        byte[] tpl2 = null;
+        byte[] message = null;
         FacePassFeature[] features = new FacePassFeature[1];
         Long keyA = findFaceIdByTemplate(template2);
         Long keyB = findFaceIdByTemplate(template1);
         // Recognition needs one side to be a cached detection with a stored message. template2's
         // message is preferred, with template1 recognised against it; otherwise the roles swap. If
         // neither has a message the result is 0.
-        if (keyA != null) tpl2 = this.featureBytes.get(keyA);
-        if (tpl2 == null || tpl2.length == 0) {
+        if (keyA != null) message = this.messageBytes.get(keyA);
+        if (message == null || message.length == 0) {
             features[0] = new FacePassFeature(template2);
-            tpl2 = keyB != null ? this.featureBytes.get(keyB) : null;
+            message = keyB != null ? this.messageBytes.get(keyB) : null;
         } else {
             features[0] = new FacePassFeature(template1);
         }
-        if (tpl2 == null || tpl2.length == 0) { return 0; }
+        if (message == null || message.length == 0) { return 0; }
 
         Long trackA = null, trackB = null;
         try {
-            FacePassRecognitionResult[][] recogResults = this.handler.recognize(features, tpl2);
+            FacePassRecognitionResult[][] recogResults = this.handler.recognize(features, message);
             if (recogResults == null || recogResults.length == 0 || recogResults[0].length == 0) {
                 return 0;
             }
@@ -1322,9 +1303,9 @@ class FacePassEngine implements FaceEngine {
         } finally {
             // Both sides' track messages are reset, whichever one was used.
             if (keyB != null) trackB = this.trackIds.get(keyB);
-            if (trackB != null) clearMessage(trackB.longValue());
+            if (trackB != null) clearMessage(trackB);
             if (keyA != null) trackA = this.trackIds.get(keyA);
-            if (trackA != null) clearMessage(trackA.longValue());
+            if (trackA != null) clearMessage(trackA);
         }
     }
 
@@ -1369,7 +1350,7 @@ class FacePassEngine implements FaceEngine {
     public FaceMatch[] searchInGroup(String groupName, byte[] faceToken, int maxResults, int minScore) {
         Long faceId      = null;
         Long trackId     = null;
-        byte[] featureData = null;
+        byte[] message = null;
         try {
             this.lock.acquire();
             ensureGroup(groupName);
@@ -1377,8 +1358,8 @@ class FacePassEngine implements FaceEngine {
             // a message; otherwise the result is null.
             faceId = findFaceIdByTemplate(faceToken);
             if (faceId == null) { return null; }
-            featureData = this.featureBytes.get(faceId);
-            if (featureData == null || featureData.length == 0) { return null; }
+            message = this.messageBytes.get(faceId);
+            if (message == null || message.length == 0) { return null; }
             trackId = this.trackIds.get(faceId);
             // Only the best match is requested; its token is parsed back to the user id.
             FacePassSearchResult[] searchResults = this.handler.search(faceToken, groupName, 1);
@@ -1388,12 +1369,12 @@ class FacePassEngine implements FaceEngine {
             if (TextUtils.isEmpty(token)) { return null; }
 
             // Unlike getLivenessScore, the score here is taken whatever the liveness state.
-            FacePassLivenessResult[] liveResult = this.handler.livenessClassify(featureData);
+            FacePassLivenessResult[] liveResult = this.handler.livenessClassify(message);
             int livenessScore = 0;
             if (liveResult != null && liveResult.length > 0) {
                 FacePassLivenessResult selected = null;
                 for (int i = 0; i < liveResult.length; i++) {
-                    if (liveResult[i] != null && liveResult[i].trackId == trackId.longValue()) {
+                    if (liveResult[i] != null && liveResult[i].trackId == trackId) {
                         selected = liveResult[i];
                         break;
                     }
@@ -1413,7 +1394,7 @@ class FacePassEngine implements FaceEngine {
             e.printStackTrace();
             return null;
         } finally {
-            if (trackId != null) clearMessage(trackId.longValue());
+            if (trackId != null) clearMessage(trackId);
             this.lock.release();
         }
     }
@@ -1526,7 +1507,6 @@ class FacePassEngine implements FaceEngine {
 
     @Override
     public int getGroupFaceCount(String groupName) {
-        int count = 0;
         try {
             this.lock.acquire();
             // A missing group is created first, so its count comes back as 0.
@@ -1536,7 +1516,7 @@ class FacePassEngine implements FaceEngine {
             return 0;
         } catch (InterruptedException e) {
             e.printStackTrace();
-            return count;
+            return 0;
         } finally {
             this.lock.release();
         }
