@@ -382,7 +382,7 @@ public class AMTLiveFaceService {
 		if(!needOpenWifi){
 			return false;
 		}
-		if(!WifiUtil.isWifiEnabled2(context)){
+		if(!WifiUtil.isWifiEnabled(context)){
 			WifiUtil.setWifiState(context, true);
 			return true;
 		}

@@ -21,14 +21,14 @@ public final class WifiUtil {
                         Thread.currentThread().interrupt();
                         break;
                     }
-                } while (!isWifiEnabled2(context) && --retryCount > 0);
+                } while (!isWifiEnabled(context) && --retryCount > 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         // Defaults to true if the lookup throws, which ends setWifiState's polling early.
         boolean isEnable = true;
         try {
