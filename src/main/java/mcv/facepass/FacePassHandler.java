@@ -464,73 +464,73 @@ public class FacePassHandler {
         // The handle is copied and the field zeroed before the native release, so every later call
         // on this instance sees 0 and stops at its guard, and a second release only logs. Clearing
         // the static flag afterwards lets a new FacePassHandler be constructed.
-        long ivParameter = nativeHandle;
+        long handle = nativeHandle;
         nativeHandle = 0;
-        FacePassNative.release(ivParameter);
+        FacePassNative.release(handle);
         isHandleInitialized = false;
     }
 
     @SneakyThrows
-    public FacePassRecognitionResult[] recognize(String faceSet, byte[] trackIds) {
+    public FacePassRecognitionResult[] recognize(String faceSet, byte[] message) {
         if (nativeHandle == 0) {
             throw new FacePassException("nativeHandle is null!");
         }
-        if (trackIds == null) {
+        if (message == null) {
             throw new FacePassException("input message is null!");
         }
 
         // No per-track options are sent with this overload.
-        return FacePassNative.recognize(nativeHandle, faceSet, trackIds, null);
+        return FacePassNative.recognize(nativeHandle, faceSet, message, null);
     }
 
     @SneakyThrows
-    public FacePassRecognitionResult[] recognize(String faceSet, byte[] trackIds, FacePassTrackOptions[] trackOptions) {
+    public FacePassRecognitionResult[] recognize(String faceSet, byte[] message, FacePassTrackOptions[] trackOptions) {
         if (nativeHandle == 0) {
             throw new FacePassException("nativeHandle is null!");
         }
-        if (trackIds == null) {
+        if (message == null) {
             throw new FacePassException("input message is null!");
         }
 
-        return FacePassNative.recognize(nativeHandle, faceSet, trackIds, trackOptions);
+        return FacePassNative.recognize(nativeHandle, faceSet, message, trackOptions);
     }
 
     @SneakyThrows
-    public FacePassRecognitionResult[][] recognize(FacePassFeature[] feature, byte[] trackIds) {
+    public FacePassRecognitionResult[][] recognize(FacePassFeature[] feature, byte[] message) {
         if (nativeHandle == 0) {
             throw new FacePassException("nativeHandle is null!");
         }
-        if (trackIds == null) {
-            throw new FacePassException("input message is null!");
-        }
-        if (feature == null) {
-            throw new FacePassException("input FacePassFeature is null!");
-        }
-
-        return FacePassNative.recognize(nativeHandle, feature, trackIds, null);
-    }
-
-    @SneakyThrows
-    public FacePassRecognitionResult[][] recognize(FacePassFeature[] feature, byte[] trackIds, FacePassTrackOptions[] trackOptions) {
-        if (nativeHandle == 0) {
-            throw new FacePassException("nativeHandle is null!");
-        }
-        if (trackIds == null) {
+        if (message == null) {
             throw new FacePassException("input message is null!");
         }
         if (feature == null) {
             throw new FacePassException("input FacePassFeature is null!");
         }
 
-        return FacePassNative.recognize(nativeHandle, feature, trackIds, trackOptions);
+        return FacePassNative.recognize(nativeHandle, feature, message, null);
     }
 
     @SneakyThrows
-    public FacePassRecognitionResult[][] recognize(String faceSet, byte[] trackIds, int maxRet) {
+    public FacePassRecognitionResult[][] recognize(FacePassFeature[] feature, byte[] message, FacePassTrackOptions[] trackOptions) {
         if (nativeHandle == 0) {
             throw new FacePassException("nativeHandle is null!");
         }
-        if (trackIds == null) {
+        if (message == null) {
+            throw new FacePassException("input message is null!");
+        }
+        if (feature == null) {
+            throw new FacePassException("input FacePassFeature is null!");
+        }
+
+        return FacePassNative.recognize(nativeHandle, feature, message, trackOptions);
+    }
+
+    @SneakyThrows
+    public FacePassRecognitionResult[][] recognize(String faceSet, byte[] message, int maxRet) {
+        if (nativeHandle == 0) {
+            throw new FacePassException("nativeHandle is null!");
+        }
+        if (message == null) {
             throw new FacePassException("input message is null!");
         }
         // A non-positive maxRet is rejected before native code is reached.
@@ -538,46 +538,46 @@ public class FacePassHandler {
             throw new FacePassException("topK should be greater than zero !");
         }
 
-        return FacePassNative.recognize(nativeHandle, faceSet, trackIds, maxRet, null);
+        return FacePassNative.recognize(nativeHandle, faceSet, message, maxRet, null);
     }
 
     @SneakyThrows
-    public FacePassRecognitionResult[][] recognize(String faceSet, byte[] trackIds, int maxRet, FacePassTrackOptions[] trackOptions) {
+    public FacePassRecognitionResult[][] recognize(String faceSet, byte[] message, int maxRet, FacePassTrackOptions[] trackOptions) {
         if (nativeHandle == 0) {
             throw new FacePassException("nativeHandle is null!");
         }
-        if (trackIds == null) {
+        if (message == null) {
             throw new FacePassException("input message is null!");
         }
         if (maxRet <= 0) {
             throw new FacePassException("topK should be greater than zero !");
         }
 
-        return FacePassNative.recognize(nativeHandle, faceSet, trackIds, maxRet, trackOptions);
+        return FacePassNative.recognize(nativeHandle, faceSet, message, maxRet, trackOptions);
     }
 
     @SneakyThrows
-    public FacePassLivenessResult[] livenessClassify(byte[] trackIds) {
+    public FacePassLivenessResult[] livenessClassify(byte[] message) {
         if (nativeHandle == 0) {
             throw new FacePassException("nativeHandle is null!");
         }
-        if (trackIds == null) {
+        if (message == null) {
             throw new FacePassException("input message is null!");
         }
 
-        return FacePassNative.livenessClassify(nativeHandle, trackIds, null);
+        return FacePassNative.livenessClassify(nativeHandle, message, null);
     }
 
     @SneakyThrows
-    public FacePassLivenessResult[] livenessClassify(byte[] trackIds, FacePassTrackOptions[] trackOptions) {
+    public FacePassLivenessResult[] livenessClassify(byte[] message, FacePassTrackOptions[] trackOptions) {
         if (nativeHandle == 0) {
             throw new FacePassException("nativeHandle is null!");
         }
-        if (trackIds == null) {
+        if (message == null) {
             throw new FacePassException("input message is null!");
         }
 
-        return FacePassNative.livenessClassify(nativeHandle, trackIds, trackOptions);
+        return FacePassNative.livenessClassify(nativeHandle, message, trackOptions);
     }
 
     @SneakyThrows
@@ -1020,7 +1020,7 @@ public class FacePassHandler {
         return FacePassNative.getDynamicGroupImage(nativeHandle);
     }
 
-    public void setMessage(long trackIds, int msg) {
+    public void setMessage(long trackId, int msg) {
         if (nativeHandle == 0) {
             Log.e(DEBUG_TAG, "nativeHandle is null!");
             return;
@@ -1031,19 +1031,19 @@ public class FacePassHandler {
             Log.e(DEBUG_TAG, "unsupported trackIdState = " + msg);
             return;
         }
-        FacePassNative.setMessage(nativeHandle, trackIds, msg);
+        FacePassNative.setMessage(nativeHandle, trackId, msg);
     }
 
     @SneakyThrows
-    public FacePassAgeGenderResult[] getAgeGender(byte[] trackIds) {
+    public FacePassAgeGenderResult[] getAgeGender(byte[] message) {
         if (nativeHandle == 0) {
             throw new FacePassException("nativeHandle is null!");
         }
-        if (trackIds == null) {
+        if (message == null) {
             throw new FacePassException("input message is null!");
         }
 
-        return FacePassNative.getAgeGender(nativeHandle, trackIds);
+        return FacePassNative.getAgeGender(nativeHandle, message);
     }
 
     @SneakyThrows

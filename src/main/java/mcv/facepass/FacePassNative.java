@@ -66,7 +66,7 @@ public class FacePassNative {
      * 采集高质量的人脸(facepass)
      *
      * @param mNativeHandle
-     * @param image
+     * @param message
      * @return FacePassAddFaceDetectionResult
      */
     public static FacePassAddFaceDetectionResult addFaceDetect(long mNativeHandle,FacePassImage image){
@@ -81,7 +81,7 @@ public class FacePassNative {
      * 检测图片中的人脸位置，大小，角度和质量(facepass)
      *
      * @param mNativeHandle
-     * @param image
+     * @param message
      */
     public static  FacePassDetectFacesResult detectFaces(long mNativeHandle,FacePassImage image){
         // Unpacks the image into fields and its type for the private byte[] overload.
@@ -227,7 +227,7 @@ public class FacePassNative {
     /**
      * 注册消息回调函数
      */
-    public native static void setMessage(long mNativeHandle,long address, int listener);
+    public native static void setMessage(long mNativeHandle, long trackId, int state);
 
 
     /**
@@ -244,9 +244,9 @@ public class FacePassNative {
      * 返回gender以及age的信息
      *
      * @param handler
-     * @param image
+     * @param message
      */
-    public native static FacePassAgeGenderResult[] getAgeGender(long handler, byte[] image);
+    public native static FacePassAgeGenderResult[] getAgeGender(long handler, byte[] message);
 
 
     /**
