@@ -93,8 +93,7 @@ public class FaceRepository {
         int[] size = new int[]{32768};
         int ret = AMTLiveFaceService.getDeviceFingerprint(hwid, size);
         if(ret == 0) {
-            String hwidStr = new String(hwid, 0, size[0]);
-            return hwidStr;
+            return new String(hwid, 0, size[0]);
         }
         return null;
     }
@@ -180,11 +179,9 @@ public class FaceRepository {
             faceInfo = new FaceInfo();
             //获取人脸质量
             int[] quality = new int[1];
-            // Feature codes used throughout are 2 quality, 5 mask, 0 age, 1 gender and 13
-            // expression, as the labels here state.
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    2,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_QUALITY,
                     quality);
             if (ret == 0) {
                 faceInfo.setQuality(quality[0]);
@@ -193,7 +190,7 @@ public class FaceRepository {
             int[] mask = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    5,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_MASK,
                     mask);
             if (ret == 0) {
                 faceInfo.setMask(mask[0]);
@@ -202,7 +199,7 @@ public class FaceRepository {
             int[] age = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    0,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_ID_AGE,
                     age);
             if (ret == 0) {
                 faceInfo.setAge(age[0]);
@@ -211,7 +208,7 @@ public class FaceRepository {
             int[] gender = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    1,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_ID_GENDER,
                     gender);
             if (ret == 0) {
                 faceInfo.setGender(gender[0]);
@@ -220,7 +217,7 @@ public class FaceRepository {
             int[] expression = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    13,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_EXP,
                     expression);
             if (ret == 0) {
                 faceInfo.setExpression(expression[0]);
@@ -233,7 +230,7 @@ public class FaceRepository {
                     points.length);
             if (ret == 0) {
                 faceInfo.setRect(new Rect(
-                                (int)points[0], (int)points[1],
+                                points[0], points[1],
                                 points[4], points[5]
                          )
                 );
@@ -304,7 +301,7 @@ public class FaceRepository {
                int[] quality = new int[1];
                ret =AMTLiveFaceService.getFaceICaoFeature(
                        faceContext[0],
-                       2,
+                       AMTLiveFaceService.AMTFACE_ICAO_FEATURE_QUALITY,
                        quality);
                if (ret == 0) {
                    faceInfo.setQuality(quality[0]);
@@ -323,7 +320,7 @@ public class FaceRepository {
                int[] mask = new int[1];
                ret =AMTLiveFaceService.getFaceICaoFeature(
                        faceContext[0],
-                       5,
+                       AMTLiveFaceService.AMTFACE_ICAO_FEATURE_MASK,
                        mask);
                if (ret == 0) {
                    faceInfo.setMask(mask[0]);
@@ -332,7 +329,7 @@ public class FaceRepository {
                int[] age = new int[1];
                ret =AMTLiveFaceService.getFaceICaoFeature(
                        faceContext[0],
-                       0,
+                       AMTLiveFaceService.AMTFACE_ICAO_FEATURE_ID_AGE,
                        age);
                if (ret == 0) {
                    faceInfo.setAge(age[0]);
@@ -341,7 +338,7 @@ public class FaceRepository {
                int[] gender = new int[1];
                ret =AMTLiveFaceService.getFaceICaoFeature(
                        faceContext[0],
-                       1,
+                       AMTLiveFaceService.AMTFACE_ICAO_FEATURE_ID_GENDER,
                        gender);
                if (ret == 0) {
                    faceInfo.setGender(gender[0]);
@@ -350,7 +347,7 @@ public class FaceRepository {
                int[] expression = new int[1];
                ret =AMTLiveFaceService.getFaceICaoFeature(
                        faceContext[0],
-                       13,
+                       AMTLiveFaceService.AMTFACE_ICAO_FEATURE_EXP,
                        expression);
                if (ret == 0) {
                    faceInfo.setExpression(expression[0]);
@@ -363,7 +360,7 @@ public class FaceRepository {
                        points.length);
                if (ret == 0) {
                    faceInfo.setRect(new Rect(
-                                   (int)points[0], (int)points[1],
+                                   points[0], points[1],
                                    points[4], points[5]
                            )
                    );
@@ -441,7 +438,7 @@ public class FaceRepository {
             int[] quality = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    2,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_QUALITY,
                     quality);
             if (ret == 0) {
                 faceInfo.setQuality(quality[0]);
@@ -450,7 +447,7 @@ public class FaceRepository {
             int[] mask = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    5,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_MASK,
                     mask);
             if (ret == 0) {
                 faceInfo.setMask(mask[0]);
@@ -459,7 +456,7 @@ public class FaceRepository {
             int[] age = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    0,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_ID_AGE,
                     age);
             if (ret == 0) {
                 faceInfo.setAge(age[0]);
@@ -468,7 +465,7 @@ public class FaceRepository {
             int[] gender = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    1,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_ID_GENDER,
                     gender);
             if (ret == 0) {
                 faceInfo.setGender(gender[0]);
@@ -477,7 +474,7 @@ public class FaceRepository {
             int[] expression = new int[1];
             ret =AMTLiveFaceService.getFaceICaoFeature(
                     faceContext[0],
-                    13,
+                    AMTLiveFaceService.AMTFACE_ICAO_FEATURE_EXP,
                     expression);
             if (ret == 0) {
                 faceInfo.setExpression(expression[0]);
@@ -490,7 +487,7 @@ public class FaceRepository {
                     points.length);
             if (ret == 0) {
                 faceInfo.setRect(new Rect(
-                                (int)points[0], (int)points[1],
+                                points[0], points[1],
                                 points[4], points[5]
                         )
                 );
@@ -574,12 +571,11 @@ public class FaceRepository {
 
         // On any non-zero result, null is returned instead of an IdentifyInfo.
         if (ret == 0) {
-            IdentifyInfo info=  new IdentifyInfo(
+            return new IdentifyInfo(
                     new String(faceIDS).trim(),
                     identifyScore[0],
                     livenessScore[0]
                     );
-            return  info;
         }
 
         return null;
