@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         // Checked on every resume, so onPermissionGranted can run many times over the activity's
         // life, not just once.
-        if (isAllPermissionGranter(this)) {
+        if (isAllPermissionGranted(this)) {
             onPermissionGranted();
         } else if (!isPermissionRequested) {
             requestPermission(this);
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 当前所需要的权限全部通过
      * @return boolean
      */
-    private boolean isAllPermissionGranter(Activity activity){
+    private boolean isAllPermissionGranted(Activity activity){
         boolean isPermissionGranted = true;
         // Stops at the first permission not held; an empty PERMISSIONS would count as all granted.
         for (String permission : PERMISSIONS) {
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Other request codes are ignored. grantResults is not read; the permission state is
         // checked again from scratch.
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            if (isAllPermissionGranter(this)) {
+            if (isAllPermissionGranted(this)) {
                 onPermissionGranted();
             } else {
                 // A denial is not asked again: the system would answer it at once, over and over.

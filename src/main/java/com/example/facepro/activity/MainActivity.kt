@@ -33,7 +33,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
-        viewModel = getAndroidViewModel(MainViewModel::class.java) as MainViewModel
+        viewModel = getAndroidViewModel(MainViewModel::class.java)
         viewModel.debugInfoLiveData.observe(this) {
             showOnScreen(it)
         }

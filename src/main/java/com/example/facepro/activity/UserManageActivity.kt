@@ -154,11 +154,11 @@ class UserManageActivity : AppCompatActivity() {
                     // The name comes from dialog.getInputContent(), not from the content parameter.
                     val name = dialog.getInputContent()
                     userManageScope.launch {
-                        val queryByUserPIN = DaoManager.getInstance().userInfoDao.queryByUserPIN(name)
+                        val existingUser = DaoManager.getInstance().userInfoDao.queryByUserPIN(name)
                         withContext(Dispatchers.Main){
                             // A name that is already stored keeps the dialog open so it can be
                             // edited. The dialog closes only once registration is started.
-                            if (queryByUserPIN != null) {
+                            if (existingUser != null) {
                                 Toast.makeText(this@UserManageActivity,
                                         "$name already register",
                                         Toast.LENGTH_SHORT).show()

@@ -194,32 +194,32 @@ class MainViewModel(application: Application) : CameraViewModel(application) {
                 // before the next take.
                 if (isInterrupted) return
                 try {
-                    val take = queue.take()
+                    val yuvData = queue.take()
 
                     val t1 = System.currentTimeMillis()
 
                     // --- 1. 图像旋转处理 ---
                     // 为了让传入 SDK 的图像是正的，需要根据屏幕角度旋转数据
-                    val dstData = when (take.degree) {
+                    val dstData = when (yuvData.degree) {
                         // Only 90 and 270 are handled. Any other degree throws, and since only
                         // InterruptedException is caught, the thread ends.
                         90 -> YuvJniUtil.nv21Rotate(
-                            take.nv21,
-                            take.width,
-                            take.height,
-                            take.degree,
+                            yuvData.nv21,
+                            yuvData.width,
+                            yuvData.height,
+                            yuvData.degree,
                             false
                         )
 
                         270 -> YuvJniUtil.nv21Rotate(
-                            take.nv21,
-                            take.width,
-                            take.height,
-                            take.degree,
+                            yuvData.nv21,
+                            yuvData.width,
+                            yuvData.height,
+                            yuvData.degree,
                             true
                         )
 
-                        else -> throw RuntimeException("Not implement for ${take.degree}")
+                        else -> throw RuntimeException("Not implement for ${yuvData.degree}")
                     }
 
                     // 复用缓存数组，从旋转后的数据拷贝过来
@@ -234,20 +234,20 @@ class MainViewModel(application: Application) : CameraViewModel(application) {
                     // --- 2. 人脸检测 (Detection) ---
                     // 检测画面中的人脸，返回多个人脸框和质量信息
                     val faceInfoList = FaceRepository.getInstance()
-                        .getMultiTemplateFromNV21(cacheNV21ForDetect!!, take.height, take.width)
+                        .getMultiTemplateFromNV21(cacheNV21ForDetect!!, yuvData.height, yuvData.width)
 
                     // 更新界面上的人脸框
                     mainViewModel.faceInfoLiveData.postValue(faceInfoList)
 
                     if (!faceInfoList.isNullOrEmpty()) {
-                        for (i in faceInfoList) {
-                            val template = i.template
+                        for (faceInfo in faceInfoList) {
+                            val template = faceInfo.template
 
                             // --- 3. 特征提取 (Feature) ---
                             if (template == null) {
                                 // 没有特征数据
                                 Log.i(TAG, "no template")
-                                mainViewModel.debugInfoLiveData.postValue("${i}time cost: ${System.currentTimeMillis() - t1}ms")
+                                mainViewModel.debugInfoLiveData.postValue("${faceInfo}time cost: ${System.currentTimeMillis() - t1}ms")
                             } else {
                                 // --- 4. 1:N 人脸比对 (Identification) ---
                                 val identifyInfo =
@@ -255,7 +255,7 @@ class MainViewModel(application: Application) : CameraViewModel(application) {
 
                                 if (identifyInfo != null) {
                                     Log.i(TAG, identifyInfo.toString())
-                                    mainViewModel.debugInfoLiveData.postValue("${i}${identifyInfo}time cost: ${System.currentTimeMillis() - t1}ms")
+                                    mainViewModel.debugInfoLiveData.postValue("${faceInfo}${identifyInfo}time cost: ${System.currentTimeMillis() - t1}ms")
 
                                     // --- 5. 阈值判断 ---
                                     // score: 比对分数，liveScore: 活体分数
@@ -285,8 +285,8 @@ class MainViewModel(application: Application) : CameraViewModel(application) {
                                             score = identifyInfo.score
                                             userPin = identifyInfo.id
                                             avatarPath = userInfo.avatarPath
-                                            quality = i.quality
-                                            mask = i.mask
+                                            quality = faceInfo.quality
+                                            mask = faceInfo.mask
                                         }
 
                                         // 加入识别记录，防止重复识别
@@ -303,7 +303,7 @@ class MainViewModel(application: Application) : CameraViewModel(application) {
                                         }
                                     }
                                 } else {
-                                    mainViewModel.debugInfoLiveData.postValue("${i}time cost: ${System.currentTimeMillis() - t1}ms")
+                                    mainViewModel.debugInfoLiveData.postValue("${faceInfo}time cost: ${System.currentTimeMillis() - t1}ms")
                                 }
                             }
                         }
