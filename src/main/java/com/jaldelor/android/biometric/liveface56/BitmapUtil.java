@@ -37,8 +37,6 @@ public class BitmapUtil {
         }
 
         final YuvImage image = new YuvImage(data, ImageFormat.NV21, width, height, null);
-        BitmapFactory.Options bfo = new BitmapFactory.Options();
-        bfo.inJustDecodeBounds = true;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         image.compressToJpeg(new Rect(0, 0, width, height), 100, stream);
         byte[] bytes = stream.toByteArray();
@@ -151,11 +149,10 @@ public class BitmapUtil {
         final int width = src.getWidth();
         final int height = src.getHeight();
 
-        final int scaleWidth = toWidth;
         // Keeps the aspect ratio and truncates, e.g. 100x33 scaled to width 50 gives height 16. A
         // zero source width throws ArithmeticException.
-        final int scaleHeight = (scaleWidth * height) / width;
+        final int scaleHeight = (toWidth * height) / width;
 
-        return Bitmap.createScaledBitmap(src, scaleWidth, scaleHeight, true);
+        return Bitmap.createScaledBitmap(src, toWidth, scaleHeight, true);
     }
 }

@@ -238,27 +238,22 @@ final class FaceAuthUtil {
         try {
             // currentApplication is static, so it is invoked with a null receiver. The method
             // returns null if no application exists yet or reflection fails.
-            Application application = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication", new Class[0]).invoke((Object) null, new Object[0]);
+            Application application = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
             if (application != null) {
                 return application.getApplicationContext();
             }
         } catch (ClassNotFoundException ignored) {
-            ;
         } catch (NoSuchMethodException ignored) {
-            ;
         } catch (IllegalArgumentException ignored) {
-            ;
         } catch (IllegalAccessException ignored) {
-            ;
         } catch (InvocationTargetException ignored) {
-            ;
         }
 
         return null;
     }
 
     /**
-     * Copies a classpath resource into the app's private files dir (mode 0) and returns its
+     * Copies a classpath resource into the app's private files dir (MODE_PRIVATE) and returns its
      * absolute path, or null on IOException.
      */
     public static String copyResourceToFile(Context context, String fileName) {
@@ -270,26 +265,23 @@ final class FaceAuthUtil {
         }
 
         DataInputStream input = null;
-        Object output = null;
+        DataOutputStream output = null;
 
-        String path;
         try {
             outputFile.delete();
             input = new DataInputStream(new BufferedInputStream(AMTLiveFaceService.class.getResourceAsStream("/" + fileName)));
-            output = new DataOutputStream(new BufferedOutputStream(context.openFileOutput(fileName, 0)));
+            output = new DataOutputStream(new BufferedOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE)));
             byte[] buffer = new byte[4096];
 
             int count;
             while ((count = input.read(buffer)) > 0) {
-                ((DataOutputStream) output).write(buffer, 0, count);
+                output.write(buffer, 0, count);
             }
 
-            ((DataOutputStream) output).flush();
-            path = outputFile.getAbsolutePath();
-            return path;
+            output.flush();
+            return outputFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
-            path = null;
         } finally {
             if (input != null) {
                 try {
@@ -301,7 +293,7 @@ final class FaceAuthUtil {
 
             if (output != null) {
                 try {
-                    ((DataOutputStream) output).close();
+                    output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -309,7 +301,7 @@ final class FaceAuthUtil {
 
         }
 
-        return path;
+        return null;
     }
 
     /**
