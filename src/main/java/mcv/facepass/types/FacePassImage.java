@@ -1,5 +1,6 @@
 package mcv.facepass.types;
 
+import lombok.SneakyThrows;
 import mcv.facepass.FacePassException;
 
 /**
@@ -101,46 +102,42 @@ public class FacePassImage {
     return ret;
   }
 
+  @SneakyThrows
   public FacePassImage(
       byte[] image,
       int width,
       int height,
       int facePassImageRotation,
       int facePassImageType) {
-    try {
-      // The checks run in a fixed order: size and null first, then rotation, then type. Only the
-      // first failing check's message is reported.
-      if (width <= 0 || height <= 0 || image == null) {
-        throw new FacePassException("invalid image params");
-      }
-      if (!checkRotation(facePassImageRotation)) {
-        throw new FacePassException("invalid facePassImageRotation");
-      }
-      if (!checkType(facePassImageType)) {
-        throw new FacePassException("invalid facePassImageType");
-      }
-
-      // Fields are assigned only after every check passes. A rejected call throws before any field
-      // is written.
-      this.image = image;
-      this.width = width;
-      this.height = height;
-      this.facePassImageRotation = facePassImageRotation;
-      this.facePassImageType = facePassImageType;
-      this.trackId = 0;
-      this.rcAttr = null;
-      this.eye_closed = null;
-    } catch (Throwable thrown) {
-      // rethrowUnchecked always throws, so this outer throw never runs. It exists so the compiler
-      // accepts that the constructor ends here.
-      throw rethrowUnchecked(thrown);
+    // The checks run in a fixed order: size and null first, then rotation, then type. Only the
+    // first failing check's message is reported.
+    if (width <= 0 || height <= 0 || image == null) {
+      throw new FacePassException("invalid image params");
     }
+    if (!checkRotation(facePassImageRotation)) {
+      throw new FacePassException("invalid facePassImageRotation");
+    }
+    if (!checkType(facePassImageType)) {
+      throw new FacePassException("invalid facePassImageType");
+    }
+
+    // Fields are assigned only after every check passes. A rejected call throws before any field
+    // is written.
+    this.image = image;
+    this.width = width;
+    this.height = height;
+    this.facePassImageRotation = facePassImageRotation;
+    this.facePassImageType = facePassImageType;
+    this.trackId = 0;
+    this.rcAttr = null;
+    this.eye_closed = null;
   }
 
   /**
    * Same as the first constructor, but keeps the given trackId. rect, rect_ex, pose and lmkoccsta
    * stay null, and the float fields stay 0.
    */
+  @SneakyThrows
   public FacePassImage(
       byte[] image,
       int width,
@@ -148,34 +145,31 @@ public class FacePassImage {
       int facePassImageRotation,
       int facePassImageType,
       long trackId) {
-    try {
-      if (width <= 0 || height <= 0 || image == null) {
-        throw new FacePassException("invalid image params");
-      }
-      if (!checkRotation(facePassImageRotation)) {
-        throw new FacePassException("invalid facePassImageRotation");
-      }
-      if (!checkType(facePassImageType)) {
-        throw new FacePassException("invalid facePassImageType");
-      }
-
-      this.image = image;
-      this.width = width;
-      this.height = height;
-      this.facePassImageRotation = facePassImageRotation;
-      this.facePassImageType = facePassImageType;
-      this.trackId = trackId;
-      this.rcAttr = null;
-      this.eye_closed = null;
-    } catch (Throwable thrown) {
-      throw rethrowUnchecked(thrown);
+    if (width <= 0 || height <= 0 || image == null) {
+      throw new FacePassException("invalid image params");
     }
+    if (!checkRotation(facePassImageRotation)) {
+      throw new FacePassException("invalid facePassImageRotation");
+    }
+    if (!checkType(facePassImageType)) {
+      throw new FacePassException("invalid facePassImageType");
+    }
+
+    this.image = image;
+    this.width = width;
+    this.height = height;
+    this.facePassImageRotation = facePassImageRotation;
+    this.facePassImageType = facePassImageType;
+    this.trackId = trackId;
+    this.rcAttr = null;
+    this.eye_closed = null;
   }
 
   /**
    * rect, rect_ex and pose are always built fresh from the numbers passed in. rcAttr, lmkoccsta
    * and eye_closed are stored as given and may be null.
    */
+  @SneakyThrows
   public FacePassImage(
       byte[] image,
       int width,
@@ -201,44 +195,31 @@ public class FacePassImage {
       int extend_top,
       int extend_right,
       int extend_bottom) {
-    try {
-      if (width <= 0 || height <= 0 || image == null) {
-        throw new FacePassException("invalid image params");
-      }
-      if (!checkRotation(facePassImageRotation)) {
-        throw new FacePassException("invalid facePassImageRotation");
-      }
-      if (!checkType(facePassImageType)) {
-        throw new FacePassException("invalid facePassImageType");
-      }
-
-      this.image = image;
-      this.width = width;
-      this.height = height;
-      this.facePassImageRotation = facePassImageRotation;
-      this.facePassImageType = facePassImageType;
-      this.lmkoccsta = lmkoccsta;
-      this.rect = new FacePassRect(rect_left, rect_top, rect_right, rect_bottom);
-      this.rect_ex = new FacePassRect(extend_left, extend_top, extend_right, extend_bottom);
-      this.pose = new FacePassPose(yaw, pitch, roll);
-      this.blur = blur;
-      this.brightness = brightness;
-      this.brightness_std = brightness_std;
-      this.edgefacecomp = edgecom;
-      this.trackId = trackId;
-      this.rcAttr = rcAttr;
-      this.eye_closed = eye_closed;
-    } catch (Throwable thrown) {
-      throw rethrowUnchecked(thrown);
+    if (width <= 0 || height <= 0 || image == null) {
+      throw new FacePassException("invalid image params");
     }
-  }
+    if (!checkRotation(facePassImageRotation)) {
+      throw new FacePassException("invalid facePassImageRotation");
+    }
+    if (!checkType(facePassImageType)) {
+      throw new FacePassException("invalid facePassImageType");
+    }
 
-  // Rethrows a checked exception without declaring it on the constructors.
-  @SuppressWarnings("unchecked")
-  private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-    // T is inferred as RuntimeException at the call site, so no throws clause is needed. The cast
-    // is unchecked, so the original throwable, such as a FacePassException, reaches the caller
-    // unchanged.
-    throw (T) thrown;
+    this.image = image;
+    this.width = width;
+    this.height = height;
+    this.facePassImageRotation = facePassImageRotation;
+    this.facePassImageType = facePassImageType;
+    this.lmkoccsta = lmkoccsta;
+    this.rect = new FacePassRect(rect_left, rect_top, rect_right, rect_bottom);
+    this.rect_ex = new FacePassRect(extend_left, extend_top, extend_right, extend_bottom);
+    this.pose = new FacePassPose(yaw, pitch, roll);
+    this.blur = blur;
+    this.brightness = brightness;
+    this.brightness_std = brightness_std;
+    this.edgefacecomp = edgecom;
+    this.trackId = trackId;
+    this.rcAttr = rcAttr;
+    this.eye_closed = eye_closed;
   }
 }
