@@ -953,11 +953,11 @@ class FacePassEngine implements FaceEngine {
      * Returns: number of faces stored.
      */
     @Override
-    public int detectFromFrame(byte[] lData, int imgWidth, int imgHeight, int maxPx) {
+    public int detectFromFrame(byte[] nv21, int imgWidth, int imgHeight, int maxPx) {
         evictStaleFaces();
         try {
             applyFaceThresholds(maxPx, maxPx);
-            FacePassImage facePassImage = new FacePassImage(lData, imgWidth, imgHeight, 0, 0);
+            FacePassImage facePassImage = new FacePassImage(nv21, imgWidth, imgHeight, 0, 0);
 
             FacePassDetectFace[] detected = null;
             try {
@@ -996,9 +996,9 @@ class FacePassEngine implements FaceEngine {
         evictStaleFaces();
         try {
             applyFaceThresholds(maxDim, maxDim);
-            byte[] yuv = BitmapUtil.argbToRgbBytes(bitmap);
+            byte[] rgb = BitmapUtil.argbToRgbBytes(bitmap);
             FacePassImage facePassImage = new FacePassImage(
-                yuv, bitmap.getWidth(), bitmap.getHeight(), 0, 2);
+                rgb, bitmap.getWidth(), bitmap.getHeight(), 0, 2);
 
             FacePassDetectFace[] detected = null;
             try {
@@ -1142,9 +1142,9 @@ class FacePassEngine implements FaceEngine {
     @Override
     public float[] getFacePose(long faceId) {
         // FaceContext stores yaw/pitch/roll from feedFrame post-detection.
-        FaceContext facePassFaceContext = getFaceContext(faceId);
-        if (facePassFaceContext == null || facePassFaceContext.isInvalid()) { return null; }
-        return new float[] { facePassFaceContext.yaw, facePassFaceContext.pitch, facePassFaceContext.roll };
+        FaceContext faceContext = getFaceContext(faceId);
+        if (faceContext == null || faceContext.isInvalid()) { return null; }
+        return new float[] { faceContext.yaw, faceContext.pitch, faceContext.roll };
     }
 
     @Override
