@@ -124,8 +124,8 @@ class MainViewModel(application: Application) : CameraViewModel(application) {
                         recognizeThread = RecognizeThread(this@MainViewModel).apply { start() }
 
                         // 加载所有人脸模板到比对库中
-                        val units = userRepository.queryAll()
-                        for (user in units) {
+                        val users = userRepository.queryAll()
+                        for (user in users) {
                             val addDB = FaceRepository.getInstance()
                                 .dbAdd(user.userPin, user.feature)
                             // No space is added before the result, so the log reads like "db add
