@@ -467,7 +467,8 @@ class FacePassEngine implements FaceEngine {
     }
 
     private boolean isFlagPropertySet() {
-        return Boolean.parseBoolean(System.getProperty("AMTLiveFace.0.2012", String.valueOf(false)));
+        return Boolean.parseBoolean(System.getProperty("AMTLiveFace.0."
+                + AMTLiveFaceService.AMTLIVEFACE_PARAMETER_MAX_FACE_ENABLED, String.valueOf(false)));
     }
 
     /**
@@ -677,7 +678,8 @@ class FacePassEngine implements FaceEngine {
         // Examples: "150" gives 300, "300" gives 600 capped to 512, and a non-numeric value gives
         // 100. There is no lower bound, so zero or a negative value yields a size that
         // setFaceMinThreshold rejects.
-        String maxFaceStr = System.getProperty("AMTLiveFace.0.1005");
+        String maxFaceStr = System.getProperty("AMTLiveFace.0."
+                + AMTLiveFaceService.AMTLIVEFACE_PARAMETER_SET_MIN_EYE_DIST);
         int px = 100;
         if (!TextUtils.isEmpty(maxFaceStr)) {
             try {
